@@ -1,7 +1,5 @@
-// Device stand-in for the Hikvision player SDK's HikVideoPlayer: no camera and no decoder. It plays
-// by holding a TCP connection to the RTSP URI's host and port (554 when the URI gives none).
-// Error codes: ERROR_BAD_URI when the URI has no host, ERROR_CONNECT when no connection is made,
-// ERROR_STREAM_CLOSED (with EXCEPTION) when the far end closes the connection before stopPlay.
+// Device stand-in for the Hikvision player SDK's HikVideoPlayer, with no decoder: it plays by holding a
+// TCP connection to the RTSP URI's host and port (554 by default), and reports EXCEPTION when it closes.
 package com.hikvision.open.hikvideoplayer;
 
 import android.graphics.Bitmap;
@@ -23,21 +21,15 @@ public class HikVideoPlayer {
 
     private volatile Socket socket;
     private volatile int lastError;
-    private boolean hardDecode;
-    private boolean smartDetect;
-    private SurfaceTexture surfaceTexture;
     private CustomRect digitalZoomRect;
 
     public void setHardDecodePlay(boolean hardDecode) {
-        this.hardDecode = hardDecode;
     }
 
     public void setSmartDetect(boolean smartDetect) {
-        this.smartDetect = smartDetect;
     }
 
     public void setSurfaceTexture(SurfaceTexture surfaceTexture) {
-        this.surfaceTexture = surfaceTexture;
     }
 
     /** Blocks while it connects. */

@@ -1,5 +1,5 @@
-// Stand-in for the Flutter embedding's FlutterActivity: it makes an engine, registers the app's plugins
-// with it, shows a plain FrameLayout where the Flutter UI would be, and hands activity results to plugins.
+// Stand-in for the Flutter embedding's FlutterActivity: it makes an engine with the app's plugins, shows
+// a plain FrameLayout for the Flutter UI and hands activity results to plugins.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import io.flutter.Log;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 public class FlutterActivity extends Activity {
     private FlutterEngine flutterEngine;
@@ -19,13 +19,7 @@ public class FlutterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         flutterEngine = new FlutterEngine(this);
-        try {
-            // The embedding does not know the app, so it finds the app's registrant by name.
-            Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
-                    .getMethod("registerWith", FlutterEngine.class).invoke(null, flutterEngine);
-        } catch (ReflectiveOperationException e) {
-            Log.e("FlutterActivity", "No plugins registered: " + e);
-        }
+        GeneratedPluginRegistrant.registerWith(flutterEngine);
         setContentView(new FrameLayout(this));
         activityPluginBinding = new ActivityPluginBinding(this);
         flutterEngine.getPlugins().attachToActivity(activityPluginBinding);

@@ -1,5 +1,5 @@
-// Stand-in for Flutter's BinaryMessenger: messages pass in-process as Java objects. It keeps the
-// handler each channel name was last given; the Dart side (the start example, tests) calls them here.
+// Stand-in for Flutter's BinaryMessenger: messages pass in-process as Java objects; the Dart side
+// (the start example, tests) calls each channel's handler here.
 package io.flutter.plugin.common;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ public class HmsScan implements Parcelable {
     public static final int EAN13_SCAN_TYPE = 1 << 3;
     public static final int UPCCODE_A_SCAN_TYPE = 1 << 4;
     public static final int UPCCODE_E_SCAN_TYPE = 1 << 5;
-    public static final int ISBN_NUMBER_FORM = 1 << 6;
+    public static final int QRCODE_SCAN_TYPE = 1 << 6;
     public static final int DATAMATRIX_SCAN_TYPE = 1 << 7;
     public static final int CODE39_SCAN_TYPE = 1 << 8;
     public static final int CODE93_SCAN_TYPE = 1 << 9;

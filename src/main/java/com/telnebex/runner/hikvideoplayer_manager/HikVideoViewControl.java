@@ -58,17 +58,17 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
     private PlayerStatus mPlayerStatus = PlayerStatus.IDLE;
     private String mUri;
     private int mId;
+    private MethodChannel methodChannel;
 
     /**
-     * The channel name is the view type ID, so every instance sets its handler on the same name.
-     * The handler of the most recently created view receives the calls.
+     * Each view has its own channel, named by the view type ID, "_" and the view id.
      */
     public HikVideoViewControl(Context context, String mUri, int id, BinaryMessenger messenger) {
         this.mContext = context;
         this.mId = id;
         Log.e("====id===",id+"");
         this.mUri = mUri;
-        MethodChannel methodChannel = new MethodChannel(messenger, HikVideoViewFactory.NATIVE_CCTV_VIEW_TYPE_ID);
+        methodChannel = new MethodChannel(messenger, HikVideoViewFactory.NATIVE_CCTV_VIEW_TYPE_ID + "_" + id);
         methodChannel.setMethodCallHandler(this);
         mView = LayoutInflater.from(mContext).inflate(R.layout.layout_hikvideoview, null);
         initView(mView);
@@ -133,6 +133,7 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
      */
     @Override
     public void dispose() {
+        methodChannel.setMethodCallHandler(null);
         stop();
     }
 
@@ -143,19 +144,25 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
             // A missing "url" argument makes toString throw a NullPointerException.
             String url = call.argument("url").toString();
             Log.e("params===========",url);
+            mUri = url;
             play();
+            result.success(null);
         } else if ("stop".equals(call.method)) {
             stop();
+            result.success(null);
         } else if ("capture".equals(call.method)) {
             //抓拍
             String imageName = call.argument("name");
             PlayerStatus status = PlayerStatus.SUCCESS;
-            // The result is answered with the saved path only when capturePicture returns true.
             String capturePicturePath = MyUtils.getCaptureImagePath(mContext,imageName);
             boolean b = mPlayer.capturePicture(capturePicturePath);
             if (b) {
                 result.success(capturePicturePath);
+            } else {
+                result.error("capture", "抓图失败", null);
             }
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -174,13 +181,13 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // The stream is stopped only when it is playing. A LOADING or FAILED player is left as is.
-        if (mPlayerStatus == PlayerStatus.SUCCESS) {
+        // A playing or loading stream is stopped; a FAILED player is left as is.
+        if (mPlayerStatus == PlayerStatus.SUCCESS || mPlayerStatus == PlayerStatus.LOADING) {
             mPlayerStatus = PlayerStatus.STOPPING;
             mPlayer.stopPlay();
         }
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
@@ -202,6 +209,11 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
             progressBar.setVisibility(View.GONE);
             switch (calledBackStatus) {
                 case SUCCESS:
+                    if (mPlayerStatus != PlayerStatus.LOADING) {
+                        // stopped while it was starting
+                        mPlayer.stopPlay();
+                        break;
+                    }
                     mPlayerStatus = PlayerStatus.SUCCESS;
                     playHintText.setVisibility(View.GONE);
                     textureView.setKeepScreenOn(true);
@@ -241,8 +253,7 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
     }
 
     private void play() {
-        // LOADING does not block this, so a call during loading starts a second attempt.
-        if (mPlayerStatus != PlayerStatus.SUCCESS) {
+        if (mPlayerStatus != PlayerStatus.SUCCESS && mPlayerStatus != PlayerStatus.LOADING) {
             if (getPreviewUri()) {
                 startRealPlay(textureView.getSurfaceTexture());
             }

@@ -77,10 +77,12 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
       // from an Activity.
       i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       mContent.startActivity(i);
+      result.success(null);
 
     } else if ("initPlayer".equals(call.method)) {
       HikVideoPlayerFactory.initLib(null,true);
       Utils.init(mContent);
+      result.success(null);
     } else if ("registerStep".equals(call.method)) {
       sensormanager = (SensorManager) mContent.getSystemService(Context.SENSOR_SERVICE);
       List<Sensor> sensorList = sensormanager.getSensorList(Sensor.TYPE_ALL);
@@ -102,7 +104,7 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
         Boolean s2 = sensormanager.registerListener(lsn, sensormanager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), SensorManager.SENSOR_DELAY_NORMAL);
         LogUtils.e("s1=====s2", s2);
       }else { LogUtils.e("当前设备不支持计步器，请检查是否存在步行检测传感器和计步器传感器");}
-
+      result.success(null);
     } else if ("refreshSernor".equals(call.method)) {
       //重新注册传感器
       if (sensormanager == null || lsn == null) {
@@ -134,12 +136,13 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
           }
 
           }
-
+      result.success(null);
     } else if ("scanQr".equals(call.method)) {
 
       // Request code 1000 must match the check in onActivityResult. The decoded value is sent on
       // the event channel, not through this call's result.
-      ScanUtil.startScan(mActivity, 1000,new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.CODABAR_SCAN_TYPE, H_ONE_DIMENSION_FORMAT_LIST).create());
+      ScanUtil.startScan(mActivity, 1000,new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.QRCODE_SCAN_TYPE, H_ONE_DIMENSION_FORMAT_LIST).create());
+      result.success(null);
 
     } else {
       result.notImplemented();
@@ -197,7 +200,7 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
   public void onCancel(Object arguments) {
   }
   /**
-   * Extra barcode formats accepted by the scanner, together with CODABAR.
+   * Extra barcode formats accepted by the scanner, together with QR codes.
    */
   public static final int[] H_ONE_DIMENSION_FORMAT_LIST =
           new int[]{
@@ -205,7 +208,6 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
                   HmsScan.EAN8_SCAN_TYPE,
                   HmsScan.EAN13_SCAN_TYPE,
                   HmsScan.UPCCODE_A_SCAN_TYPE,
-                  HmsScan.ISBN_NUMBER_FORM,
                   HmsScan.DATAMATRIX_SCAN_TYPE,
                   HmsScan.CODABAR_SCAN_TYPE,
                   HmsScan.CODE39_SCAN_TYPE,
@@ -247,9 +249,6 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
 
   @Override
   public void onDetachedFromActivity() {
-    if (this.eventSink == null) {
-      return;
-    }
     if (this.activityPluginBinding != null) {
       this.activityPluginBinding.removeActivityResultListener(this);
     }
@@ -257,8 +256,12 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
 
   @Override
   public void onReattachedToActivityForConfigChanges(
-          ActivityPluginBinding activityPluginBinding) {}
+          ActivityPluginBinding activityPluginBinding) {
+    onAttachedToActivity(activityPluginBinding);
+  }
 
   @Override
-  public void onDetachedFromActivityForConfigChanges() {}
+  public void onDetachedFromActivityForConfigChanges() {
+    onDetachedFromActivity();
+  }
 }

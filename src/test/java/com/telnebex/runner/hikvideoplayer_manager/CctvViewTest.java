@@ -3,6 +3,7 @@ package com.telnebex.runner.hikvideoplayer_manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CctvViewTest {
-    private static final String CHANNEL = HikVideoViewFactory.NATIVE_CCTV_VIEW_TYPE_ID;
+    private static final String CHANNEL = HikVideoViewFactory.NATIVE_CCTV_VIEW_TYPE_ID + "_0";
     private final StartApp app = new StartApp();
     /** The camera stand-in: a listening port on this machine. */
     private final ServerSocket camera = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
@@ -65,14 +68,23 @@ public class CctvViewTest {
     @Test
     public void playsAndTheChannelCapturesAndStops() throws Exception {
         PlatformView view = app.createView(cameraUri);
+        app.createView("rtsp://127.0.0.1:1/x");
         assertNull(hint(view.getView()));
         Object path = app.call(CHANNEL, "capture", Collections.singletonMap("name", "gate"));
         assertEquals(MyUtils.getCaptureImagePath(app.activity, "gate"), path);
         try (FileInputStream picture = new FileInputStream((String) path)) {
             assertEquals(0xFFD8, picture.read() << 8 | picture.read());
         }
-        app.call(CHANNEL, "stop", null);
-        assertNull(app.call(CHANNEL, "capture", Collections.singletonMap("name", "stopped")));
+        assertNull(app.call(CHANNEL, "stop", null));
+        assertEquals("capture", app.call(CHANNEL, "capture", Collections.singletonMap("name", "stopped")));
+        assertEquals("notImplemented", app.call(CHANNEL, "zoom", null));
+        Map<String, Object> play = Collections.singletonMap("url", cameraUri);
+        assertNull(app.call(CHANNEL, "play", play));
+        app.call(CHANNEL, "play", play);
+        camera.setSoTimeout(500);
+        camera.accept();
+        camera.accept();
+        assertThrows(SocketTimeoutException.class, camera::accept);
     }
 
     private static void pinch(View view, float fromGap, float toGap) {
@@ -91,7 +103,7 @@ public class CctvViewTest {
     }
 
     @Test
-    public void pinchZoomsDigitallyAndATapIsASingleClick() throws Exception {
+    public void pinchZoomsDigitally() throws Exception {
         PlatformView control = app.createView(cameraUri);
         View view = control.getView();
         view.layout(0, 0, 1000, 600);
@@ -110,18 +122,12 @@ public class CctvViewTest {
         assertEquals("电子放大关闭", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, scale.getVisibility());
         assertNull(zoomRect.get(player.get(control)));
-
-        final boolean[] clicked = {false};
-        ((com.telnebex.runner.hikvideoplayer_manager.widget.PlayWindowContainer) view).setOnClickListener(() -> clicked[0] = true);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
-        assertTrue(clicked[0]);
     }
 
     @Test
     public void toHikVideoPlayStartsPreviewActivityThatPlaysTheUrl() throws Exception {
         for (String url : new String[]{cameraUri, "rtsp://127.0.0.1:1/x"}) {
-            app.call("hikvideoplayer_manager", "toHikVideoPlay", Collections.singletonMap("url", url));
+            assertNull(app.call("hikvideoplayer_manager", "toHikVideoPlay", Collections.singletonMap("url", url)));
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(PreviewActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags());

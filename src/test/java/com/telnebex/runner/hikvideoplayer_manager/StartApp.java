@@ -15,8 +15,6 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,26 +29,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start: Android launches MainActivity, then this does what the Dart app would (the tests use it too).
- * Run it as the README says, with -Dcall=METHOD [-Durl=...] [-Dname=...] [-Dview=URI].
+ * The start (see README): Android launches MainActivity, then this does what the Dart app would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     public final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     public final BinaryMessenger messenger = activity.getFlutterEngine().getDartExecutor();
     public final List<Object> events = new ArrayList<>();
+    private int views;
 
     public StartApp() {
         messenger.listen("hikvideoplayer_event", events::add);
     }
 
-    /** The answer, "notImplemented", or null when none came. */
+    /** The answer, "notImplemented", the error code, or "no answer". */
     public Object call(String channel, String method, Map<String, Object> arguments) {
-        final Object[] answer = new Object[1];
+        final Object[] answer = {"no answer"};
         messenger.invokeMethod(channel, method, arguments, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 answer[0] = result;
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                answer[0] = errorCode;
             }
 
             @Override
@@ -61,10 +64,10 @@ public class StartApp {
         return answer[0];
     }
 
-    /** Creates the CCTV view, makes its surface available as Android's renderer would, and waits for the player. */
+    /** Creates a CCTV view, shows its surface and waits for the player. */
     public PlatformView createView(String uri) throws InterruptedException {
         PlatformView view = activity.getFlutterEngine().getPlatformViewRegistry()
-                .createView(HikVideoViewFactory.NATIVE_CCTV_VIEW_TYPE_ID, activity, 0, uri);
+                .createView(HikVideoViewFactory.NATIVE_CCTV_VIEW_TYPE_ID, activity, views++, uri);
         showSurface(view.getView());
         return view;
     }
@@ -89,7 +92,7 @@ public class StartApp {
         arguments.put("name", System.getProperty("name"));
         String channel = "hikvideoplayer_manager";
         if (System.getProperty("view") != null) {
-            channel = HikVideoViewFactory.NATIVE_CCTV_VIEW_TYPE_ID;
+            channel = HikVideoViewFactory.NATIVE_CCTV_VIEW_TYPE_ID + "_0";
             TextView hint = createView(System.getProperty("view")).getView().findViewById(R.id.result_hint_text);
             System.out.println("view hint: \"" + hint.getText() + "\"");
         }
@@ -97,10 +100,6 @@ public class StartApp {
         if (call != null) {
             Object answer = call(channel, call, arguments);
             System.out.println("answer to " + call + ": " + answer);
-            if (answer instanceof String && new File((String) answer).isFile()) {
-                byte[] saved = Files.readAllBytes(new File((String) answer).toPath());
-                System.out.printf("saved %d bytes starting %02X%02X (a JPEG starts FFD8)%n", saved.length, saved[0], saved[1]);
-            }
         }
         System.out.println("events: " + events);
         System.out.println("latest toast: " + ShadowToast.getTextOfLatestToast());
