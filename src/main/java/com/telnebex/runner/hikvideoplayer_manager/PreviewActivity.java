@@ -64,7 +64,7 @@ public class PreviewActivity extends Activity implements TextureView.SurfaceText
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         mPlayer.stopPlay();
-        return false;
+        return true;
     }
 
     @Override
