@@ -82,18 +82,17 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
      * 执行抓图
      */
     private void executeCaptureEvent() {
-        PlayerStatus status = PlayerStatus.SUCCESS;
         // 抓拍图片的全路径
         String capturePicturePath = MyUtils.getCaptureImagePath(mContext);
         mPlayer.capturePicture(capturePicturePath);
     }
 
     private void initView(View view) {
-        textureView = (TextureView) view.findViewById(R.id.texture_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        playHintText = (TextView) view.findViewById(R.id.result_hint_text);
-        digitalScaleText = (TextView) view.findViewById(R.id.digital_scale_text);
-        autoHideView = (AutoHideView) view.findViewById(R.id.auto_hide_view);
+        textureView = view.findViewById(R.id.texture_view);
+        progressBar = view.findViewById(R.id.progress_bar);
+        playHintText = view.findViewById(R.id.result_hint_text);
+        digitalScaleText = view.findViewById(R.id.digital_scale_text);
+        autoHideView = view.findViewById(R.id.auto_hide_view);
         // startRealPlay needs this view's SurfaceTexture, so playback is triggered from
         // onSurfaceTextureAvailable.
         textureView.setSurfaceTextureListener(this);
@@ -104,7 +103,7 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
      * 初始化播放器窗口及相关功能
      */
     private void initPlayWindowContainer(View view) {
-        frameLayout = (PlayWindowContainer) view.findViewById(R.id.frame_layout);
+        frameLayout = view.findViewById(R.id.frame_layout);
         frameLayout.setOnClickListener(new PlayWindowContainer.OnClickListener() {
             @Override
             public void onSingleClick() {
@@ -153,8 +152,7 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
         } else if ("capture".equals(call.method)) {
             //抓拍
             String imageName = call.argument("name");
-            PlayerStatus status = PlayerStatus.SUCCESS;
-            String capturePicturePath = MyUtils.getCaptureImagePath(mContext,imageName);
+                String capturePicturePath = MyUtils.getCaptureImagePath(mContext,imageName);
             boolean b = mPlayer.capturePicture(capturePicturePath);
             if (b) {
                 result.success(capturePicturePath);
@@ -168,7 +166,6 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        PlayerStatus status = PlayerStatus.STOPPING;
         // play() does nothing when status is already SUCCESS, so a recreated surface during
         // playback does not restart the stream.
         play();
@@ -240,11 +237,10 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
      * 校验预览地址
      */
     private boolean getPreviewUri() {
-        String mPreviewRtspUrl = mUri;
-        if (TextUtils.isEmpty(mPreviewRtspUrl)) {
+        if (TextUtils.isEmpty(mUri)) {
             ToastUtils.showShort("URI不能为空");
             return false;
-        } else if (mPreviewRtspUrl.contains("rtsp")) {
+        } else if (mUri.contains("rtsp")) {
             return true;
         } else {
             ToastUtils.showShort("非法URI");
