@@ -63,11 +63,11 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
     /**
      * Each view has its own channel, named by the view type ID, "_" and the view id.
      */
-    public HikVideoViewControl(Context context, String mUri, int id, BinaryMessenger messenger) {
+    public HikVideoViewControl(Context context, String uri, int id, BinaryMessenger messenger) {
         this.mContext = context;
         this.mId = id;
         Log.e("====id===",id+"");
-        this.mUri = mUri;
+        this.mUri = uri;
         methodChannel = new MethodChannel(messenger, HikVideoViewFactory.NATIVE_CCTV_VIEW_TYPE_ID + "_" + id);
         methodChannel.setMethodCallHandler(this);
         mView = LayoutInflater.from(mContext).inflate(R.layout.layout_hikvideoview, null);
@@ -153,8 +153,8 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
             //抓拍
             String imageName = call.argument("name");
                 String capturePicturePath = MyUtils.getCaptureImagePath(mContext,imageName);
-            boolean b = mPlayer.capturePicture(capturePicturePath);
-            if (b) {
+            boolean captured = mPlayer.capturePicture(capturePicturePath);
+            if (captured) {
                 result.success(capturePicturePath);
             } else {
                 result.error("capture", "抓图失败", null);
@@ -236,7 +236,7 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
     /**
      * 校验预览地址
      */
-    private boolean getPreviewUri() {
+    private boolean checkPreviewUri() {
         if (TextUtils.isEmpty(mUri)) {
             ToastUtils.showShort("URI不能为空");
             return false;
@@ -250,7 +250,7 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
 
     private void play() {
         if (mPlayerStatus != PlayerStatus.SUCCESS && mPlayerStatus != PlayerStatus.LOADING) {
-            if (getPreviewUri()) {
+            if (checkPreviewUri()) {
                 startRealPlay(textureView.getSurfaceTexture());
             }
         }

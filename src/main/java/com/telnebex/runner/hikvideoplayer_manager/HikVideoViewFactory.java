@@ -59,10 +59,10 @@ public class HikVideoViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int i, Object params) {
+    public PlatformView create(Context context, int viewId, Object params) {
         Log.e("params=======", params + "");
         // The string form of params becomes the stream URI. Null params give the string "null".
-        return new HikVideoViewControl(context, params + "", i, binaryMessenger);
+        return new HikVideoViewControl(context, params + "", viewId, binaryMessenger);
 
     }
 }
