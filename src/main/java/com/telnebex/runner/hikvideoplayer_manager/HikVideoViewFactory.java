@@ -21,7 +21,7 @@ public class HikVideoViewFactory extends PlatformViewFactory {
     /**
      * 一个引擎只能注册一次
      */
-    public static void registerWith2(PluginRegistry registry) {
+    public static void registerWith(PluginRegistry registry) {
         // The hasPlugin check makes a second call on the same registry a no-op.
         final String key = HikVideoViewFactory.class.getCanonicalName();
         if (registry.hasPlugin(key)) {
@@ -36,7 +36,7 @@ public class HikVideoViewFactory extends PlatformViewFactory {
      * 单应用嵌入注册
      */
     public static void registerWith(FlutterEngine flutterEngine) {
-        // The "2" suffix keeps this key distinct from the one used by registerWith2.
+        // The "2" suffix keeps this key distinct from the one used by registerWith(PluginRegistry).
         final String key = HikVideoViewFactory.class.getCanonicalName() + "2";
         ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
         if (shimPluginRegistry.hasPlugin(key)) {

@@ -97,8 +97,8 @@ public class PluginTest {
         FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
         HikVideoViewFactory.registerWith(engine);
         HikVideoViewFactory.registerWith(engine);
-        HikVideoViewFactory.registerWith2(new ShimPluginRegistry(engine));
-        HikVideoViewFactory.registerWith2(new ShimPluginRegistry(engine));
+        HikVideoViewFactory.registerWith(new ShimPluginRegistry(engine));
+        HikVideoViewFactory.registerWith(new ShimPluginRegistry(engine));
         assertTrue(new ShimPluginRegistry(engine).hasPlugin(HikVideoViewFactory.class.getCanonicalName()));
         assertNotNull(engine.getPlatformViewRegistry().createView(HikVideoViewFactory.NATIVE_CCTV_VIEW_TYPE_ID,
                 RuntimeEnvironment.getApplication(), 0, ""));
