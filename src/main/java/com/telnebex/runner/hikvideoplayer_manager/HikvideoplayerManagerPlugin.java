@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Flutter on "hikvideoplayer_event" as JSON strings tagged "step" or "qr".
  */
 public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, EventChannel.StreamHandler, PluginRegistry.ActivityResultListener, ActivityAware {
-  private Context mContent;
+  private Context mContext;
   private EventChannel.EventSink eventSink;
   SensorManager sensormanager= null;
     Activity mActivity;
@@ -53,9 +53,9 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
 
     // The player library is set up when the plugin attaches. "initPlayer" repeats this on request.
     HikVideoPlayerFactory.initLib(null,true);
-    mContent = flutterPluginBinding.getApplicationContext();
+    mContext = flutterPluginBinding.getApplicationContext();
     // The utility library is initialised before the toast settings below are applied.
-    Utils.init(mContent);
+    Utils.init(mContext);
     ToastUtils.setBgColor(Color.parseColor("#99000000"));
     ToastUtils.setMsgColor(Color.parseColor("#FFFFFFFF"));
     ToastUtils.setGravity(Gravity.CENTER, 0, 0);
@@ -67,24 +67,24 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     if (call.method.equals("getPlatformVersion")) {
-      result.success("Android " + android.os.Build.VERSION.RELEASE);
+      result.success("Android " + Build.VERSION.RELEASE);
     }  else if (call.method.equals("toHikVideoPlay")) {
       // The call must carry "url". A missing value fails at toString.
       Object url = call.argument("url");
-      Intent i = new Intent(mContent, PreviewActivity.class);
+      Intent i = new Intent(mContext, PreviewActivity.class);
       i.putExtra("url", url.toString());
       // NEW_TASK is required because the activity is started from the application context, not
       // from an Activity.
       i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      mContent.startActivity(i);
+      mContext.startActivity(i);
       result.success(null);
 
     } else if ("initPlayer".equals(call.method)) {
       HikVideoPlayerFactory.initLib(null,true);
-      Utils.init(mContent);
+      Utils.init(mContext);
       result.success(null);
     } else if ("registerStep".equals(call.method)) {
-      sensormanager = (SensorManager) mContent.getSystemService(Context.SENSOR_SERVICE);
+      sensormanager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
       List<Sensor> sensorList = sensormanager.getSensorList(Sensor.TYPE_ALL);
       // step detectors count in the units digit, step counters in the tens
       int stepSensor = 0;
@@ -101,14 +101,14 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
       // nonzero.
       if(stepSensor/10>0 && stepSensor%10>0){
         sensormanager.registerListener(lsn, sensormanager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR), SensorManager.SENSOR_DELAY_NORMAL);
-        Boolean s2 = sensormanager.registerListener(lsn, sensormanager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), SensorManager.SENSOR_DELAY_NORMAL);
-        LogUtils.e("s1=====s2", s2);
+        boolean counterRegistered = sensormanager.registerListener(lsn, sensormanager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), SensorManager.SENSOR_DELAY_NORMAL);
+        LogUtils.e("s1=====s2", counterRegistered);
       }else { LogUtils.e("当前设备不支持计步器，请检查是否存在步行检测传感器和计步器传感器");}
       result.success(null);
     } else if ("refreshSernor".equals(call.method)) {
       //重新注册传感器
       if (sensormanager == null || lsn == null) {
-        sensormanager = (SensorManager) mContent.getSystemService(Context.SENSOR_SERVICE);
+        sensormanager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
         List<Sensor> sensorList = sensormanager.getSensorList(Sensor.TYPE_ALL);
         int stepSensor = 0;
         for (Sensor sensor : sensorList) {
@@ -121,8 +121,8 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
           LogUtils.e("sensorList======", sensorList.size());
           if(stepSensor/10>0 && stepSensor%10>0){
               sensormanager.registerListener(lsn, sensormanager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR), SensorManager.SENSOR_DELAY_NORMAL);
-              Boolean s2 = sensormanager.registerListener(lsn, sensormanager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), SensorManager.SENSOR_DELAY_NORMAL);
-              LogUtils.e("s1=====s2", s2);
+              boolean counterRegistered = sensormanager.registerListener(lsn, sensormanager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), SensorManager.SENSOR_DELAY_NORMAL);
+              LogUtils.e("s1=====s2", counterRegistered);
           }else { LogUtils.e("当前设备不支持计步器，请检查是否存在步行检测传感器和计步器传感器");}
 
       } else {
@@ -181,7 +181,7 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
   };
@@ -224,12 +224,12 @@ public class HikvideoplayerManagerPlugin implements FlutterPlugin, MethodChannel
     }
     if (requestCode == 1000) {
       // Forward the scanning result to Flutter.
-      HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
-      LogUtils.e("onActivityResult========",obj.originalValue);
+      HmsScan scan = data.getParcelableExtra("SCAN_RESULT");
+      LogUtils.e("onActivityResult========",scan.originalValue);
       JSONObject result = new JSONObject();
       try {
         result.put("type", "qr");
-        result.put("value",obj.originalValue);
+        result.put("value",scan.originalValue);
         // With no listener yet, the scan value is dropped.
         if (eventSink != null) eventSink.success(result.toString());
       } catch (JSONException e) {
