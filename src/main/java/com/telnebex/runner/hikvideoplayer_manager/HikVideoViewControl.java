@@ -152,7 +152,7 @@ public class HikVideoViewControl implements PlatformView, MethodChannel.MethodCa
         } else if ("capture".equals(call.method)) {
             //抓拍
             String imageName = call.argument("name");
-                String capturePicturePath = MyUtils.getCaptureImagePath(mContext,imageName);
+            String capturePicturePath = MyUtils.getCaptureImagePath(mContext,imageName);
             boolean captured = mPlayer.capturePicture(capturePicturePath);
             if (captured) {
                 result.success(capturePicturePath);
